@@ -1,7 +1,7 @@
 package it.com.tormevex.bonfire.ondemand;
 
 import com.atlassian.applinks.core.Application;
-import com.atlassian.bonfire.CaptureTestRunner;
+import com.atlassian.bonfire.BonfireTestRunner;
 import com.atlassian.bonfire.pageobjects.admin.ApplicationPropertiesAdminPage;
 import com.atlassian.bonfire.pageobjects.admin.JiraAdminPage;
 import com.atlassian.jira.pageobjects.JiraTestedProduct;
@@ -20,7 +20,7 @@ import util.AppStatusRestHelper;
 import util.HttpResponse;
 import util.RestUtils;
 
-@RunWith(CaptureTestRunner.class)
+@RunWith(BonfireTestRunner.class)
 public class BonfirePluginTest
 {
     /**
