@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.CookieParam;
@@ -115,7 +114,7 @@ public class Jira
     {
         StringBuilder projects = new StringBuilder("<a href=\"secure/admin/default.jspa\">Administration</a><ul>");
         issues.keySet().forEach(key -> projects.append("<li><a href=\"browse/").append(key).append("\">").append(key).append("</a></li>"));
-        return page(login, "System Dashboard", () -> projects + "</ul>");
+        return page(login, "System Dashboard", projects + "</ul>");
     }
 
     @GET
@@ -125,15 +124,15 @@ public class Jira
         // An instance that holds a licence posted to the studio servlet runs as the hosted edition, whose admin
         // hides the plugin's links.
         String hidden = studioLicense == null ? "" : " style=\"display:none\"";
-        return page(login, "Administration", () -> "<a id=\"bonfire-license\" href=\"secure/admin/bonfire/license\"" + hidden
-                + ">Bonfire License</a> <a id=\"bonfire-settings\"" + hidden + ">Bonfire Settings</a>");
+        return page(login, "Administration", "<a id=\"bonfire-license\" href=\"secure/admin/bonfire/license\"" + hidden
+                + ">Plugin License</a> <a id=\"bonfire-settings\"" + hidden + ">Plugin Settings</a>");
     }
 
     @GET
     @Path("secure/admin/bonfire/license")
     public Response bonfireLicense(@CookieParam(LOGIN) String login)
     {
-        return page(login, "Bonfire License", () -> "<p id=\"license\">" + escape(bonfireLicense) + "</p>"
+        return page(login, "Plugin License", "<p id=\"license\">" + escape(bonfireLicense) + "</p>"
                 + form("secure/admin/bonfire/license", "<textarea name=\"license\"></textarea><input type=\"submit\" id=\"license-submit\" value=\"Save\">"));
     }
 
@@ -151,27 +150,25 @@ public class Jira
             @QueryParam("dialog") String dialog)
     {
         String sessionsTab = "browse/" + escape(key) + "?selectedTab=" + SESSIONS_TAB;
-        return page(login, "Project " + escape(key), () -> {
-            StringBuilder body = new StringBuilder("<a id=\"sessions-tab\" href=\"" + sessionsTab + "\">Test Sessions</a>");
-            if (SESSIONS_TAB.equals(tab))
+        StringBuilder body = new StringBuilder("<a id=\"sessions-tab\" href=\"" + sessionsTab + "\">Test Sessions</a>");
+        if (SESSIONS_TAB.equals(tab))
+        {
+            body.append("<ul id=\"sessions\">");
+            for (int i = 0; i < sessions.size(); i++)
             {
-                body.append("<ul id=\"sessions\">");
-                for (int i = 0; i < sessions.size(); i++)
+                if (sessions.get(i).project.equals(key))
                 {
-                    if (sessions.get(i).project.equals(key))
-                    {
-                        body.append("<li><a class=\"session\" href=\"session/").append(i + 1).append("\">").append(escape(sessions.get(i).name)).append("</a></li>");
-                    }
-                }
-                body.append("</ul><a id=\"create-session\" href=\"").append(sessionsTab).append("&amp;dialog=create\">Create Session</a>");
-                if ("create".equals(dialog))
-                {
-                    body.append(form("browse/" + escape(key), "Name <input name=\"name\"> Additional info <textarea name=\"info\"></textarea>"
-                            + "<input type=\"submit\" id=\"create-submit\" value=\"Create\">"));
+                    body.append("<li><a class=\"session\" href=\"session/").append(i + 1).append("\">").append(escape(sessions.get(i).name)).append("</a></li>");
                 }
             }
-            return body.toString();
-        });
+            body.append("</ul><a id=\"create-session\" href=\"").append(sessionsTab).append("&amp;dialog=create\">Create Session</a>");
+            if ("create".equals(dialog))
+            {
+                body.append(form("browse/" + escape(key), "Name <input name=\"name\"> Additional info <textarea name=\"info\"></textarea>"
+                        + "<input type=\"submit\" id=\"create-submit\" value=\"Create\">"));
+            }
+        }
+        return page(login, "Project " + escape(key), body.toString());
     }
 
     @POST
@@ -189,7 +186,7 @@ public class Jira
     {
         TestSession session = session(id);
         String action = STATUS_ACTION.get(session.status);
-        return page(login, "Test Session", () -> "<p>Session <span id=\"session-id\">" + id + "</span>: <span id=\"session-name\">"
+        return page(login, "Test Session", "<p>Session <span id=\"session-id\">" + id + "</span>: <span id=\"session-name\">"
                 + escape(session.name) + "</span></p><p id=\"session-info\">" + escape(session.info) + "</p><p>Status: <span id=\"session-status\">"
                 + session.status + "</span></p>"
                 + (action == null ? "" : form("session/" + id + "/status", "<input type=\"submit\" id=\"status-button\" value=\"" + action + "\">"))
@@ -323,9 +320,9 @@ public class Jira
     /**
      * A page for a logged-in browser; any other goes to the login form.
      */
-    private static Response page(String login, String title, Supplier<String> body)
+    private static Response page(String login, String title, String body)
     {
-        return logins.contains(login) ? html(title, body.get()) : Response.seeOther(URI.create("login.jsp")).build();
+        return logins.contains(login) ? html(title, body) : Response.seeOther(URI.create("login.jsp")).build();
     }
 
     /**
