@@ -132,9 +132,9 @@ public class BonfirePluginTest
     {
         setLicense(EXPIRED_BONFIRE_LICENSE);
         AppStatusRestHelper.enableOnly(jira.getProductInstance().getBaseUrl(), allApps);
-        ApplicationPropertiesAdminPage jiraAdminPage = jira.visit(LoginPage.class).loginAsSysAdmin(ApplicationPropertiesAdminPage.class);
-        Assert.assertFalse(jiraAdminPage.isBonfireLicenseLinkVisible());
-        Assert.assertFalse(jiraAdminPage.isBonfireSettingsLinkVisible());
+        ApplicationPropertiesAdminPage adminPage = jira.visit(LoginPage.class).loginAsSysAdmin(ApplicationPropertiesAdminPage.class);
+        Assert.assertFalse(adminPage.isBonfireLicenseLinkVisible());
+        Assert.assertFalse(adminPage.isBonfireSettingsLinkVisible());
     }
 
     @Test
@@ -142,9 +142,9 @@ public class BonfirePluginTest
     {
         setLicense(ENABLED_BONFIRE_LICENSE);
         AppStatusRestHelper.enableOnly(jira.getProductInstance().getBaseUrl(), allApps);
-        ApplicationPropertiesAdminPage jiraAdminPage = jira.visit(LoginPage.class).loginAsSysAdmin(ApplicationPropertiesAdminPage.class);
-        Assert.assertFalse(jiraAdminPage.isBonfireLicenseLinkVisible());
-        Assert.assertFalse(jiraAdminPage.isBonfireSettingsLinkVisible());
+        ApplicationPropertiesAdminPage adminPage = jira.visit(LoginPage.class).loginAsSysAdmin(ApplicationPropertiesAdminPage.class);
+        Assert.assertFalse(adminPage.isBonfireLicenseLinkVisible());
+        Assert.assertFalse(adminPage.isBonfireSettingsLinkVisible());
     }
 
     /**
